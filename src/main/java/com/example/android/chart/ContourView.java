@@ -453,7 +453,7 @@ public class ContourView extends View
 						break;
 					case 121:
 						topLow = new Point((int) (left + (rank[index] - vl) * xvol / (vr - vl)), top);
-						rightHigh = new Point(right, (int) (top + (rank[index + 1] - vr) * xvol / (vrb - vr)));
+						rightHigh = new Point(right, (int) (top + (rank[index + 1] - vr) * yvol / (vrb - vr)));
 						bottomHigh = new Point((int) (left + (rank[index + 1] - vlb) * xvol / (vrb - vlb)), bottom);
 						leftLow = new Point(left, (int) (top + (rank[index] - vl) * yvol / (vlb - vl)));
 						fillPolygon(new Point[] { topLow, p1, rightHigh, bottomHigh, p3, leftLow });
@@ -816,8 +816,8 @@ public class ContourView extends View
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
 					case 1122:
-						rightHigh = new Point(right, (int) (top + (rank[index + 1] - vr) * xvol / (vrb - vr)));
-						leftHigh = new Point(left, (int) (top + (rank[index + 1] - vl) * xvol / (vlb - vl)));
+						rightHigh = new Point(right, (int) (top + (rank[index + 1] - vr) * yvol / (vrb - vr)));
+						leftHigh = new Point(left, (int) (top + (rank[index + 1] - vl) * yvol / (vlb - vl)));
 						fillPolygon(new Point[] { p0, p1, rightHigh, leftHigh });
 						paint.setColor(0xFF000000);
 						strokePolygon(new Point[] { p0, p1, rightHigh, leftHigh });

@@ -269,10 +269,10 @@ private void computeChartData(boolean flag){
                 }
             }
         }
-        // The range is split into 16 equal steps for 17 levels. For example min 2 and max 34 give
-        // a step of 2 and levels 2, 4, ..., 34. Slot 0 is then forced to -10 and slot 17 to the
-        // maximum, so the lowest and highest samples fall inside the bands.
-        currentValue = (maxValue - minValue) / 16;
+        // The range is split into 17 equal steps, one for each band the legend labels. For
+        // example min 0 and max 34 give a step of 2 and levels 0, 2, ..., 32. Slot 0 is then forced
+        // to -10 and slot 17 to the maximum, so the lowest and highest samples fall inside the bands.
+        currentValue = (maxValue - minValue) / 17;
         for (int i = 0; i < 17; i++) {
 
             axisValues[i] = minValue + i * currentValue;
