@@ -175,10 +175,11 @@ public class RecordingTest extends ScreenTest
         assertEquals(30, lines(R.id.line_chart).length);
         assertEquals(35, ((LineChart) activity.findViewById(R.id.line_chart)).getAxisLeft().getAxisMaximum(), 0);
         Bitmap contour = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.iv_Profile)).getDrawable()).getBitmap();
-        // Sites run from x 60 to 252, the readings rising from 1 to 35: the lowest band is blue and
-        // the top one, from the seventeenth level on, is palette[16].
-        assertEquals(Color.BLUE, contour.getPixel(64, 47));
-        assertEquals(Color.parseColor("#FF3D1E"), contour.getPixel(248, 47));
+        // The two sites span x 60 to width - 60, the readings rising from 1 to 35 in 17 steps of 2:
+        // the lowest band is blue and the top one, from 33 on, is palette[16].
+        int span = contour.getWidth() - 120, y = 40 + (contour.getHeight() - 40) / 29 / 2;
+        assertEquals(Color.BLUE, contour.getPixel(60 + span / 34, y));
+        assertEquals(Color.parseColor("#FF3D1E"), contour.getPixel(60 + span * 33 / 34, y));
     }
 
     @Test

@@ -45,7 +45,7 @@ public class LineChart extends View
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeWidth(2f);
         textPaint.setColor(Color.DKGRAY);
-        textPaint.setTextSize(18f);
+        textPaint.setTextSize(12f);
     }
 
     public void setNoDataText(String text)
