@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
-import android.util.Log;
 
 import java.util.List;
 import java.util.UUID;
@@ -25,7 +24,6 @@ import java.util.UUID;
  */
 public class BluetoothLeService extends Service
 {
-    private final static String TAG = "BluetoothLeService";
     public final static String ACTION_GATT_CONNECTED = "com.example.bluetooth.le.ACTION_GATT_CONNECTED";
     public final static String ACTION_GATT_DISCONNECTED = "com.example.bluetooth.le.ACTION_GATT_DISCONNECTED";
     public final static String ACTION_GATT_SERVICES_DISCOVERED = "com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED";
@@ -52,7 +50,7 @@ public class BluetoothLeService extends Service
             if (newState == BluetoothProfile.STATE_CONNECTED)
             {
                 broadcastUpdate(ACTION_GATT_CONNECTED, null);
-                Log.i(TAG, "Connected, discovering services: " + gatt.discoverServices());
+                gatt.discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED)
             {
                 broadcastUpdate(ACTION_GATT_DISCONNECTED, null);
