@@ -272,7 +272,7 @@ public class RecordingTest extends ScreenTest
         open("PQWT-M100");
         settings(R.id.rb_ThreeFreq, line, "0");
         measure(1, 2, 3);
-        String file = THREE_FREQ + line + "/L" + line + ".CSV";
+        String file = csv(THREE_FREQ);
         assertEquals(3, activity.readCsvValue(1, 5, file), 0);
         assertEquals(0.001f, activity.readCsvValue(2, 3, file), 0);
         assertEquals(0.001f, activity.readCsvValue(1, 6, file), 0);

@@ -102,8 +102,14 @@ abstract class ScreenTest
         idleFor((readings.length + 1) * Instrument.READING_TIME);
     }
 
+    /** The line's CSV file in the mode's folder. */
+    String csv(String folder)
+    {
+        return folder + line + "/L" + line + ".CSV";
+    }
+
     List<String> rows(String folder) throws IOException
     {
-        return Files.readAllLines(new File(folder + line + "/L" + line + ".CSV").toPath());
+        return Files.readAllLines(new File(csv(folder)).toPath());
     }
 }

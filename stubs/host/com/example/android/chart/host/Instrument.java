@@ -17,22 +17,19 @@ import android.bluetooth.BluetoothGattService;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.example.android.chart.BluetoothLeService;
+
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
-import java.util.UUID;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 public class Instrument
 {
-    static final UUID SERVICE = UUID.fromString("6E400001-B5A3-F393-E0A9-E50E24DCCA9E");
-    static final UUID WRITE = UUID.fromString("6E400002-B5A3-F393-E0A9-E50E24DCCA9E");
-    static final UUID NOTIFY = UUID.fromString("6E400003-B5A3-F393-E0A9-E50E24DCCA9E");
-    static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805F9B34FB");
     /** How often, in ms of the main looper's clock, the status lines are sent again. */
     public static final long STATUS_PERIOD = 5000;
     /** How long, in ms of the main looper's clock, the instrument takes to measure one reading. */
@@ -42,9 +39,10 @@ public class Instrument
 
     private final String address;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-    private final BluetoothGattCharacteristic notifyCharacteristic = new BluetoothGattCharacteristic(NOTIFY,
-            BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+    private final BluetoothGattService service = new BluetoothGattService(BluetoothLeService.SERIAL_SERVICE,
+            BluetoothGattService.SERVICE_TYPE_PRIMARY);
+    private final BluetoothGattCharacteristic notifyCharacteristic = new BluetoothGattCharacteristic(
+            BluetoothLeService.NOTIFY_CHARACTERISTIC, BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
     private final Deque<double[]> sites = new ArrayDeque<>();
     private final List<String> commands = new ArrayList<>();
     private BluetoothGatt gatt;
@@ -66,10 +64,10 @@ public class Instrument
     public Instrument(String address)
     {
         this.address = address;
-        service.addCharacteristic(new BluetoothGattCharacteristic(WRITE,
+        service.addCharacteristic(new BluetoothGattCharacteristic(BluetoothLeService.WRITE_CHARACTERISTIC,
                 BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
                 BluetoothGattCharacteristic.PERMISSION_WRITE));
-        notifyCharacteristic.addDescriptor(new BluetoothGattDescriptor(CLIENT_CONFIG,
+        notifyCharacteristic.addDescriptor(new BluetoothGattDescriptor(BluetoothLeService.CLIENT_CONFIG,
                 BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(notifyCharacteristic);
         shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address))
