@@ -361,7 +361,7 @@ private void handleReceivedData(String data){
                         }
                     }
                     // If neither pattern matched, str stays "" and parseFloat throws. Any reading
-                    // below 5.8 leaves batteryLevel at its previous value.
+                    // below 6.0 gives level 0.
                     float vol = Float.parseFloat(str);
 
                     if (vol >= 7.5f)
@@ -372,7 +372,7 @@ private void handleReceivedData(String data){
                         batteryLevel = 2;
                     else if (vol >= 6.0f && vol < 6.5f)
                         batteryLevel = 1;
-                    else if (vol >= 5.8f && vol < 6.0f)
+                    else if (vol < 6.0f)
                         batteryLevel = 0;
                     invalidateOptionsMenu();
                 } else if (data.contains("电池电流")) {
@@ -755,9 +755,10 @@ private void drawLineCharts()
 {        String line = null;
         String cellValue = null;
         int i = 0;
+        BufferedReader br = null;
         try
         {
-            BufferedReader br = new BufferedReader(new FileReader(filepath)); // 建立一个输入流对象reader
+            br = new BufferedReader(new FileReader(filepath)); // 建立一个输入流对象reader
             br.readLine();// 第一行信息，为标题信息，不用,如果需要，注释掉
             // The file is reopened and scanned to the end for every single cell, so filling
             // samples costs rows*columns full reads. For example, 30 channels and 50 sites means
@@ -771,7 +772,7 @@ private void drawLineCharts()
                 {
                        // The check only needs arr.length >= cols-1, but the read is arr[cols-1],
                        // which needs length >= cols. With exactly cols-1 fields this index throws,
-                       // and the catch below then leaves cellValue null.
+                       // the catch below then leaves cellValue null, and the finally closes the file.
                        if (arr.length >= cols - 1)
                         {
                             cellValue = arr[cols-1]; //cellvalue为数组里的各个值
@@ -779,11 +780,20 @@ private void drawLineCharts()
                }
                i++;
            }
-            br.close();
        }
        catch (Exception e)
        {
             e.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                if (br != null) br.close();
+            } catch (Exception e)
+            {
+                e.printStackTrace();
+            }
         }
         //a missing cell reads as 0.001
         float f = Float.valueOf(cellValue == null ? "0.001" : cellValue);
@@ -877,9 +887,10 @@ private void drawLineCharts()
     }
     @Override
     public void onBackPressed() {
-        // The stop command is sent on every back press, which ends any measurement still running
-        // on the device.
-        bluetoothService.writeCommand("STStopOK");
+        // The stop command is sent on every back press once the service is bound, which ends any
+        // measurement still running on the device.
+        if (bluetoothService != null)
+            bluetoothService.writeCommand("STStopOK");
         super.onBackPressed();
     }
     /* 覆写生命周期函数 */
@@ -1026,7 +1037,7 @@ deleteButton.setOnClickListener(new View.OnClickListener() {
                                 int count = 0;
                                 while ((str = rafbackup.readLine()) != null) {
                                     raftemp.seek(tempFile.length());
-                                    raftemp.write(str.getBytes());
+                                    raftemp.write(str.getBytes("ISO-8859-1"));
                                     raftemp.write("\r\n".getBytes());
                                     count += 1;
                                     if (count == siteCountBefore[0] - 1)
@@ -1053,7 +1064,7 @@ deleteButton.setOnClickListener(new View.OnClickListener() {
                                 int count1 = 0;
                                 while ((str1 = rafbackup1.readLine()) != null) {
                                     raftemp1.seek(tempFile1.length());
-                                    raftemp1.write(str1.getBytes());
+                                    raftemp1.write(str1.getBytes("ISO-8859-1"));
                                     raftemp1.write("\r\n".getBytes());
                                     count1 += 1;
                                     if (count1 == siteCountBefore[0] - 1)
@@ -1066,6 +1077,7 @@ deleteButton.setOnClickListener(new View.OnClickListener() {
                         }
                     } catch (Exception e) {
                         Log.e("File Operations:", "Error on write File:" + e);
+                        new File((recordMode == 0 ? "/sdcard/PQWT/Three Freq/L" : "/sdcard/PQWT/Profile Survey/L") + lineName + "/L" + lineName + ".temp").delete();
                     }
                     siteCount = countLines(filePath);
                     if (siteCountBefore[0] - siteCount == 1) {
@@ -1129,7 +1141,7 @@ profileButton.setOnClickListener(new View.OnClickListener() {
     protected void onDestroy() {
         super.onDestroy();
         // The timer is cancelled so no retries fire after destroy. The receiver registered in
-        // onResume is never unregistered.
+        // onResume is unregistered in onPause.
         unbindService(serviceConnection);
         bluetoothService = null;
         timer.cancel();
@@ -1158,6 +1170,7 @@ profileButton.setOnClickListener(new View.OnClickListener() {
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(gattReceiver);
     }
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {

@@ -45,5 +45,10 @@ public class ContourViewTest
         Bitmap bitmap = view.drawContour(60, 40, 2, 2, 10, 40, LEVELS, new double[][] {{4.5, 4.5}, {5.9, 5.9}});
         assertEquals(BAND_4, bitmap.getPixel(65, 50));
         assertEquals(BAND_5, bitmap.getPixel(65, 70));
+
+        // 20 by 80 px, top left below the band, bottom right above it: the right side leaves
+        // band 4 halfway down, at y 80.
+        bitmap = view.drawContour(60, 40, 2, 2, 20, 80, LEVELS, new double[][] {{4.0, 4.5}, {4.5, 5.5}});
+        assertEquals(BAND_4, bitmap.getPixel(78, 70));
     }
 }

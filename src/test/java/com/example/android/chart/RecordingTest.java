@@ -141,6 +141,16 @@ public class RecordingTest extends ScreenTest
     }
 
     @Test
+    public void aSiteMeasuredAfterTheScreenWasLeftAndResumedIsSavedOnce() throws Exception
+    {
+        open("PQWT-M100");
+        settings(R.id.rb_ThreeFreq, line, "0");
+        app.controller.pause().stop().restart().start().resume();
+        measure(1, 2, 3);
+        assertEquals(List.of(HEADER3, line + ",1,1.0,2.0,3.0,"), rows(THREE_FREQ));
+    }
+
+    @Test
     public void threeFrequencyChartsDrawEachFrequencyOnItsOwnRange() throws Exception
     {
         open("PQWT-M100");

@@ -60,11 +60,11 @@ public class StatusTest extends ScreenTest
     }
 
     @Test
-    public void batteryLevelsFollowTheVoltageThresholdsAndLowReadingsKeepTheLastLevel()
+    public void batteryLevelsFollowTheVoltageThresholdsAndLowReadingsShowEmpty()
     {
         open("PQWT-M100");
         String[] volts = {"5.79", "7.5", "7.49", "7", "6.99", "6.5", "6.49", "6", "5.99", "5.8", "8", "5.79", "5"};
-        int[] levels = {4, 4, 3, 3, 2, 2, 1, 1, 0, 0, 4, 4, 4};
+        int[] levels = {0, 4, 3, 3, 2, 2, 1, 1, 0, 0, 4, 0, 0};
         for (int i = 0; i < volts.length; i++)
         {
             instrument.voltage = volts[i];
