@@ -108,25 +108,25 @@ public class DeviceControlActivity extends Activity
     public void onReceive(Context context, Intent intent)
     {
         String action = intent.getAction();
-        if ("com.example.bluetooth.le.ACTION_GATT_CONNECTED".equals(action))
+        if (BluetoothLeService.ACTION_GATT_CONNECTED.equals(action))
         {
             bleConnected = true;
             gattConnected = true;
             setOnlineStatus(R.string.connected);
             invalidateOptionsMenu();
-        } else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED".equals(action))
+        } else if (BluetoothLeService.ACTION_GATT_DISCONNECTED.equals(action))
         {
             bleConnected = false;
             gattConnected = false;
             setOnlineStatus(R.string.disconnected);
             invalidateOptionsMenu();
-        } else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED".equals(action))
+        } else if (BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED.equals(action))
         {
             onServicesDiscovered(bluetoothService.getSupportedGattServices());
 
-        } else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action))
+        } else if (BluetoothLeService.ACTION_DATA_AVAILABLE.equals(action))
         {
-            String data = intent.getStringExtra("com.example.bluetooth.le.EXTRA_DATA");
+            String data = intent.getStringExtra(BluetoothLeService.EXTRA_DATA);
             handleReceivedData(data);
         }
     }
@@ -744,10 +744,10 @@ private void drawLineCharts()
     private static IntentFilter makeGattUpdateIntentFilter()
     {
         final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_CONNECTED");
-        intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED");
-        intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
-        intentFilter.addAction("com.example.bluetooth.le.ACTION_DATA_AVAILABLE");
+        intentFilter.addAction(BluetoothLeService.ACTION_GATT_CONNECTED);
+        intentFilter.addAction(BluetoothLeService.ACTION_GATT_DISCONNECTED);
+        intentFilter.addAction(BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED);
+        intentFilter.addAction(BluetoothLeService.ACTION_DATA_AVAILABLE);
         return intentFilter;
     }
     /* 功能函数 */ //从CSV获取数据
