@@ -160,11 +160,11 @@ public class DeviceControlActivity extends Activity
             handler.sendMessage(msg);
         }
     };
-    private void setOnlineStatus(final int resXd) {
+    private void setOnlineStatus(final int resId) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                onlineStatusView.setText(resXd);
+                onlineStatusView.setText(resId);
             }
         });
 
@@ -172,15 +172,15 @@ public class DeviceControlActivity extends Activity
     private void onServicesDiscovered(List<BluetoothGattService>
                                               gattServices)
     {
-        int flag = 0;
+        int matchCount = 0;
         if (gattServices == null)
         {
             return;
         }
         if (gattServices.size() > 0)
         {
-            flag = bluetoothService.matchGattServices(gattServices);
-            if (flag < 4)
+            matchCount = bluetoothService.matchGattServices(gattServices);
+            if (matchCount < 4)
             {
             } else if (gattConnected) {
                 bleConnected = true;
@@ -205,7 +205,7 @@ public class DeviceControlActivity extends Activity
         }
     }
 
-private void computeChartData(boolean flag){
+private void computeChartData(boolean processed){
     //重置样本的最大和最小值
     maxValue = 0.0;
     minValue = 0xffffff;
@@ -220,7 +220,7 @@ private void computeChartData(boolean flag){
             // and N.
             for (int i = 0; i < dataRows - 1; i++) {
                 for (int j = 0; j < 3; j++) {
-                    if(flag) {
+                    if(processed) {
                         if (readCsvValue(i + 1, j + 3, filePath) == 0) {
                             samples[j][i] = 0;
                         } else {
@@ -239,7 +239,7 @@ private void computeChartData(boolean flag){
         else if(recordMode == 1){
         for (int i = 0; i < dataRows - 1; i++) {
             for (int j = 0; j < channelCount; j++) {
-                if(flag) {
+                if(processed) {
                     if ((readCsvValue(i + 1, j + 3, filePath)) == 0) {
                         samples[j][i] = 0;
                     } else {
@@ -288,15 +288,15 @@ private void computeChartData(boolean flag){
 }
 private void drawProfile() {
    if (dataRows > 2) {
-       final int border_w1 = 120, border_h1 = 40;
+       final int borderWidth = 120, borderHeight = 40;
        // These are the cell sizes in pixels: sites span the width minus the border and channels
        // span the height minus the border. This needs contourView to exist already, which only
        // happens after the first layout pass in initProfileView, and it needs channelCount > 1 to
        // avoid dividing by zero.
-       int width = (contourView.width - border_w1) / (dataRows - 2);
-       int height = (contourView.height - border_h1) / (channelCount - 1);
+       int width = (contourView.width - borderWidth) / (dataRows - 2);
+       int height = (contourView.height - borderHeight) / (channelCount - 1);
        contourView.fill(Color.DKGRAY);
-       final Bitmap cacheBitmap = contourView.drawContour(border_w1 / 2, border_h1, dataRows - 1, channelCount, width, height, axisValues, samples);
+       final Bitmap cacheBitmap = contourView.drawContour(borderWidth / 2, borderHeight, dataRows - 1, channelCount, width, height, axisValues, samples);
        profileImage.setImageBitmap(cacheBitmap);
    }
 }
@@ -380,19 +380,19 @@ private void handleReceivedData(String data){
                     // are dropped when the dialog is not showing. substring(5) skips the label
                     // that comes before the value.
                     if (!dialogShowing) return;
-                    TextView tv_voltage = (TextView) deviceInfoDialog.findViewById(R.id.tv_current);
+                    TextView tv_current = (TextView) deviceInfoDialog.findViewById(R.id.tv_current);
                     String str = data.substring(5);
-                    tv_voltage.setText(getResources().getString(R.string.current) + str);
+                    tv_current.setText(getResources().getString(R.string.current) + str);
                 } else if (data.contains("硬件版本")) {
                     if (!dialogShowing) return;
-                    TextView tv_voltage = (TextView) deviceInfoDialog.findViewById(R.id.tv_hardware);
+                    TextView tv_hardware = (TextView) deviceInfoDialog.findViewById(R.id.tv_hardware);
                     String str = data.substring(5);
-                    tv_voltage.setText(getResources().getString(R.string.hardware_version) + str);
+                    tv_hardware.setText(getResources().getString(R.string.hardware_version) + str);
                 } else if (data.contains("软件版本")) {
                     if (!dialogShowing) return;
-                    TextView tv_voltage = (TextView) deviceInfoDialog.findViewById(R.id.tv_software);
+                    TextView tv_software = (TextView) deviceInfoDialog.findViewById(R.id.tv_software);
                     String str = data.substring(5);
-                    tv_voltage.setText(getResources().getString(R.string.software_version) + str);
+                    tv_software.setText(getResources().getString(R.string.software_version) + str);
                 } else if (data.contains("Ver") || data.contains("Success") || data.contains("AT+NAME")) {
                 } else {
                     // Any reply not recognised above is treated as one chunk of measurement
@@ -424,28 +424,28 @@ private void drawLineCharts()
                 xValues.add(Float.valueOf(i));
             }
 
-            List<List<Float>> yValuesCollection = new ArrayList();
             List<List<Float>> yValuesCollection1 = new ArrayList();
             List<List<Float>> yValuesCollection2 = new ArrayList();
+            List<List<Float>> yValuesCollection3 = new ArrayList();
             List<Integer> colors = new ArrayList<>();
-            List<Float> yValues = new ArrayList();
             List<Float> yValues1 = new ArrayList();
             List<Float> yValues2 = new ArrayList();
+            List<Float> yValues3 = new ArrayList();
             for (int i = 0; i < dataRows - 1; i++) {
-                yValues.add((float) samples[0][i]);
+                yValues1.add((float) samples[0][i]);
                 yvalue170[i] = (double) samples[0][i];
-            }
-            yValuesCollection.add(yValues);
-            for (int i = 0; i < dataRows - 1; i++) {
-                yValues1.add((float) samples[1][i]);
-                yvalue67[i] = (double) samples[1][i];
             }
             yValuesCollection1.add(yValues1);
             for (int i = 0; i < dataRows - 1; i++) {
-                yValues2.add((float) samples[2][i]);
-                yvalue25[i] = (double) samples[2][i];
+                yValues2.add((float) samples[1][i]);
+                yvalue67[i] = (double) samples[1][i];
             }
             yValuesCollection2.add(yValues2);
+            for (int i = 0; i < dataRows - 1; i++) {
+                yValues3.add((float) samples[2][i]);
+                yvalue25[i] = (double) samples[2][i];
+            }
+            yValuesCollection3.add(yValues3);
             colors.add(Color.BLUE);
 
             // Each frequency chart gets its own y range, taken from its own row of samples.
@@ -479,13 +479,13 @@ private void drawLineCharts()
                     minValue3 = current3;
                 }
             }
-            chartRenderer1.setData(xValues, yValuesCollection, colors);
+            chartRenderer1.setData(xValues, yValuesCollection1, colors);
             chartRenderer1.setYAxis((float) maxValue1,(float) minValue1, 8);
             chartRenderer1.setDescription(String.valueOf("170Hz"));
-            chartRenderer2.setData(xValues, yValuesCollection1, colors);
+            chartRenderer2.setData(xValues, yValuesCollection2, colors);
             chartRenderer2.setYAxis((float) maxValue2, (float)minValue2, 8);
             chartRenderer2.setDescription(String.valueOf("67Hz"));
-            chartRenderer3.setData(xValues, yValuesCollection2, colors);
+            chartRenderer3.setData(xValues, yValuesCollection3, colors);
             chartRenderer3.setYAxis((float) maxValue3,(float) minValue3, 8);
             chartRenderer3.setDescription(String.valueOf("25Hz"));
         }
@@ -576,13 +576,13 @@ private void drawLineCharts()
                 }
                 EditText editTextLine = (EditText) dialogView.findViewById(R.id.et_Linesetting);
                 EditText editTextGain = (EditText) dialogView.findViewById(R.id.et_Gainsetting);
-                String lineName0 = editTextLine.getText().toString();
-                String gainValue0 = editTextGain.getText().toString();
+                String lineText = editTextLine.getText().toString();
+                String gainText = editTextGain.getText().toString();
                 if(!(editTextLine.getText().toString()).isEmpty()) {
-                    lineName = lineName0;
+                    lineName = lineText;
                 }
                 if(!(editTextGain.getText().toString()).isEmpty()){
-                    gainValue = gainValue0;
+                    gainValue = gainText;
                 }
                 if(recordMode == 0){
                     // The file path depends on both the mode and the line name, so changing either
@@ -840,8 +840,8 @@ private void drawLineCharts()
        return -1;
    }
     public void initProfileView(){
-        ViewTreeObserver vto2 = profileImage.getViewTreeObserver();
-        vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        ViewTreeObserver observer = profileImage.getViewTreeObserver();
+        observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // The listener removes itself, so the ContourView is sized once, from the first
@@ -1053,27 +1053,27 @@ deleteButton.setOnClickListener(new View.OnClickListener() {
                             }
                         } else if (recordMode == 1) {
                                 logFile = new File(filePath);
-                                File tempFile1 = new File("/sdcard/PQWT/Profile Survey/L" + lineName + "/L" + lineName + ".temp");
-                                if (tempFile1.exists() == false) {
-                                    tempFile1.getParentFile().mkdirs();
-                                    tempFile1.createNewFile();
+                                File tempFile = new File("/sdcard/PQWT/Profile Survey/L" + lineName + "/L" + lineName + ".temp");
+                                if (tempFile.exists() == false) {
+                                    tempFile.getParentFile().mkdirs();
+                                    tempFile.createNewFile();
                                 }
-                                RandomAccessFile rafbackup1 = new RandomAccessFile(logFile, "rwd");
-                                RandomAccessFile raftemp1 = new RandomAccessFile(tempFile1, "rwd");
-                                String str1;
-                                int count1 = 0;
-                                while ((str1 = rafbackup1.readLine()) != null) {
-                                    raftemp1.seek(tempFile1.length());
-                                    raftemp1.write(str1.getBytes("ISO-8859-1"));
-                                    raftemp1.write("\r\n".getBytes());
-                                    count1 += 1;
-                                    if (count1 == siteCountBefore[0] - 1)
+                                RandomAccessFile rafbackup = new RandomAccessFile(logFile, "rwd");
+                                RandomAccessFile raftemp = new RandomAccessFile(tempFile, "rwd");
+                                String str;
+                                int count = 0;
+                                while ((str = rafbackup.readLine()) != null) {
+                                    raftemp.seek(tempFile.length());
+                                    raftemp.write(str.getBytes("ISO-8859-1"));
+                                    raftemp.write("\r\n".getBytes());
+                                    count += 1;
+                                    if (count == siteCountBefore[0] - 1)
                                         break;
                                 }
                                 logFile.delete();
-                                tempFile1.renameTo(new File("/sdcard/PQWT/Profile Survey/L" + lineName + "/L" + lineName + ".CSV"));
-                                rafbackup1.close();
-                                raftemp1.close();
+                                tempFile.renameTo(new File("/sdcard/PQWT/Profile Survey/L" + lineName + "/L" + lineName + ".CSV"));
+                                rafbackup.close();
+                                raftemp.close();
                         }
                     } catch (Exception e) {
                         Log.e("File Operations:", "Error on write File:" + e);
