@@ -189,8 +189,7 @@ public class DeviceControlActivity extends Activity
                 // nothing further is done.
                 bluetoothService.enableNotification(true);
                 try {
-                    Thread temp = Thread.currentThread();
-                    temp.sleep(100);
+                    Thread.sleep(100);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -278,7 +277,7 @@ private void computeChartData(boolean processed){
             axisValues[i] = minValue + i * currentValue;
         }
         //adjust the minValue and maxValue
-        axisValues[0] = -0xa;
+        axisValues[0] = -10;
         axisValues[17] = maxValue;
     } }
     else {
@@ -424,26 +423,26 @@ private void drawLineCharts()
                 xValues.add(Float.valueOf(i));
             }
 
-            List<List<Float>> yValuesCollection1 = new ArrayList();
-            List<List<Float>> yValuesCollection2 = new ArrayList();
-            List<List<Float>> yValuesCollection3 = new ArrayList();
+            List<List<Float>> yValuesCollection1 = new ArrayList<>();
+            List<List<Float>> yValuesCollection2 = new ArrayList<>();
+            List<List<Float>> yValuesCollection3 = new ArrayList<>();
             List<Integer> colors = new ArrayList<>();
-            List<Float> yValues1 = new ArrayList();
-            List<Float> yValues2 = new ArrayList();
-            List<Float> yValues3 = new ArrayList();
+            List<Float> yValues1 = new ArrayList<>();
+            List<Float> yValues2 = new ArrayList<>();
+            List<Float> yValues3 = new ArrayList<>();
             for (int i = 0; i < dataRows - 1; i++) {
                 yValues1.add((float) samples[0][i]);
-                yvalue170[i] = (double) samples[0][i];
+                yvalue170[i] = samples[0][i];
             }
             yValuesCollection1.add(yValues1);
             for (int i = 0; i < dataRows - 1; i++) {
                 yValues2.add((float) samples[1][i]);
-                yvalue67[i] = (double) samples[1][i];
+                yvalue67[i] = samples[1][i];
             }
             yValuesCollection2.add(yValues2);
             for (int i = 0; i < dataRows - 1; i++) {
                 yValues3.add((float) samples[2][i]);
-                yvalue25[i] = (double) samples[2][i];
+                yvalue25[i] = samples[2][i];
             }
             yValuesCollection3.add(yValues3);
             colors.add(Color.BLUE);
@@ -481,16 +480,16 @@ private void drawLineCharts()
             }
             chartRenderer1.setData(xValues, yValuesCollection1, colors);
             chartRenderer1.setYAxis((float) maxValue1,(float) minValue1, 8);
-            chartRenderer1.setDescription(String.valueOf("170Hz"));
+            chartRenderer1.setDescription("170Hz");
             chartRenderer2.setData(xValues, yValuesCollection2, colors);
             chartRenderer2.setYAxis((float) maxValue2, (float)minValue2, 8);
-            chartRenderer2.setDescription(String.valueOf("67Hz"));
+            chartRenderer2.setDescription("67Hz");
             chartRenderer3.setData(xValues, yValuesCollection3, colors);
             chartRenderer3.setYAxis((float) maxValue3,(float) minValue3, 8);
-            chartRenderer3.setDescription(String.valueOf("25Hz"));
+            chartRenderer3.setDescription("25Hz");
         }
         else if(recordMode == 1) {
-            List<List<Float>> yValuesCollection = new ArrayList();
+            List<List<Float>> yValuesCollection = new ArrayList<>();
             List<Integer> colors = new ArrayList<>();
             List<Float> xValues = new ArrayList<>();
             final ChartRenderer chartRenderer = new ChartRenderer(profileChart);
@@ -498,7 +497,7 @@ private void drawLineCharts()
                 xValues.add(Float.valueOf(i));
             }
             for (int i = 0; i < channelCount; i++) {
-                final List<Float> yValues = new ArrayList();
+                final List<Float> yValues = new ArrayList<>();
                 for (int j = 0; j < dataRows - 1; j++) {
                     yValues.add((float) samples[i][j]);
                 }
@@ -514,7 +513,7 @@ private void drawLineCharts()
             chartRenderer.setData(xValues, yValuesCollection, colors);
             //the range comes from computeChartData
             chartRenderer.setYAxis((float) maxValue, (float) minValue, 10);
-            chartRenderer.setDescription(String.valueOf(getResources().getString(R.string.curves)));
+            chartRenderer.setDescription(getResources().getString(R.string.curves));
 
         }
     }
@@ -578,10 +577,10 @@ private void drawLineCharts()
                 EditText editTextGain = (EditText) dialogView.findViewById(R.id.et_Gainsetting);
                 String lineText = editTextLine.getText().toString();
                 String gainText = editTextGain.getText().toString();
-                if(!(editTextLine.getText().toString()).isEmpty()) {
+                if(!lineText.isEmpty()) {
                     lineName = lineText;
                 }
-                if(!(editTextGain.getText().toString()).isEmpty()){
+                if(!gainText.isEmpty()){
                     gainValue = gainText;
                 }
                 if(recordMode == 0){
@@ -600,8 +599,7 @@ private void drawLineCharts()
                     {   Log.d("Does the file exists?","The file does not exist and creates a new file!");
                         logFile.getParentFile().mkdirs();
                         logFile.createNewFile();
-                        RandomAccessFile raf;
-                        raf = new RandomAccessFile(logFile,"rwd");
+                        RandomAccessFile raf = new RandomAccessFile(logFile,"rwd");
                         //add the header line to the csv
                         String str = "L,N,";
                         if(recordMode == 0) {
@@ -629,7 +627,7 @@ private void drawLineCharts()
                 }
                 //gain is capped at 2
                 if(Integer.valueOf(gainValue) > 2)
-                gainValue = String.valueOf(2);
+                gainValue = "2";
                     lineView.setText(getResources().getString(R.string.lines_L) + lineName + ";");
                     sitesView.setText(getResources().getString(R.string.sites_N) + String.valueOf(siteCount) + ";");
                     gainView.setText(getResources().getString(R.string.gain) + "+" + gainValue+";");
@@ -662,10 +660,9 @@ private void drawLineCharts()
         // 为确定按钮添加事件,确定追加数据
         dialog.setPositiveButton(getResources().getString(R.string.append), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                RandomAccessFile raf;
                 try {
                     File logFile = new File(filePath);
-                    raf = new RandomAccessFile(logFile,"rwd");
+                    RandomAccessFile raf = new RandomAccessFile(logFile,"rwd");
                     // Append mode only checks that the file opens. The actual writes happen later
                     // in appendToFile, which seeks to the end on every call.
                     raf.seek(logFile.length());
@@ -709,8 +706,7 @@ private void drawLineCharts()
                     File logFile = new File(filePath);
                     logFile.delete();
                     logFile.createNewFile();
-                    RandomAccessFile raf;
-                    raf  = new RandomAccessFile(logFile,"rwd");
+                    RandomAccessFile raf = new RandomAccessFile(logFile,"rwd");
                     //add the header line to the csv
                     String str = "L,N,";
 
@@ -796,8 +792,7 @@ private void drawLineCharts()
             }
         }
         //a missing cell reads as 0.001
-        float f = Float.valueOf(cellValue == null ? "0.001" : cellValue);
-       return f;
+        return Float.parseFloat(cellValue == null ? "0.001" : cellValue);
     }
     //计算文件的行数
     public int countLines(String pathname){
