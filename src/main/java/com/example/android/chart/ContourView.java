@@ -39,7 +39,7 @@ public class ContourView extends View
 		// The paint defaults are set once here. Every drawing method changes the style, colour or
 		// width later, so these values only hold until the first call.
 		super(context);
-		paint.setColor(0xFFFFFFFF);
+		paint.setColor(Color.WHITE);
 		paint.setAntiAlias(true);
 		paint.setStrokeWidth(1.0f);
 		paint.setStyle(Paint.Style.STROKE);
@@ -67,7 +67,7 @@ public class ContourView extends View
 		// The right and bottom edges of Rect are exclusive, so this covers pixels 0..width-1 and
 		// 0..height-1.
 		canvas.drawRect(new Rect(0, 0, width, height), paint);
-		paint.setColor(0xFFFFFF00);
+		paint.setColor(Color.YELLOW);
 		return bitmap;
 	}
 
@@ -96,19 +96,16 @@ public class ContourView extends View
 	 * @param colCount x方向上的格点数
 	 * @param rowCount y方向上的格点数
 	 * 
-	 * @param deltaX x方向上等距distance
-	 * @param deltaY y方向上等距distance
+	 * @param xvol x方向上等距distance
+	 * @param yvol y方向上等距distance
 	 * 
 	 * @param rank 等值线维度数组（至少19个值） 维度数组应该均分，否则绘制出来的颜色带会有不均分的问题
 	 * 
 	 * @param gridPoints 该算法的方格坐标值
 	 */
-	public Bitmap drawContour(int startLeft, int startTop, int colCount, int rowCount, int deltaX, int deltaY,
+	public Bitmap drawContour(int startLeft, int startTop, int colCount, int rowCount, int xvol, int yvol,
 			double[] rank, double[][] gridPoints)
 	{
-		// xvol and yvol are the pixel width and height of one grid cell.
-		int xvol = deltaX;
-		int yvol = deltaY;
 		// This array is reused for every cell, and all four entries are overwritten before each
 		// read.
 		int[] lattice = new int[4];
@@ -123,21 +120,21 @@ public class ContourView extends View
 		Point leftHigh;
 		// The paint is shared by every method, so colour, stroke width, style and text size are
 		// set again here. Values left over from earlier calls would otherwise apply.
-		paint.setColor(0xFFFFFFFF);
+		paint.setColor(Color.WHITE);
 		paint.setStrokeWidth(3F);
 		paint.setTextSize(24);
 		// 绘制X轴
-		canvas.drawLine(59, 39, deltaX * (colCount - 1) + 59, 39, paint);
+		canvas.drawLine(59, 39, xvol * (colCount - 1) + 59, 39, paint);
 		// Labels start at column 1 and show i + 1, so the first label drawn is "2". The origin
 		// column has no tick.
 		for (int i = 1; i < colCount; i++)
 		{
-			float x = i * deltaX + 59;
+			float x = i * xvol + 59;
 			canvas.drawLine(x, 30, x, 39, paint);
-			canvas.drawText(String.valueOf(i + 1), i * deltaX + 52, 24, paint);
+			canvas.drawText(String.valueOf(i + 1), i * xvol + 52, 24, paint);
 		}
 		// 绘制Y轴
-		int axisBottom = deltaY * (rowCount - 1) + 40;
+		int axisBottom = yvol * (rowCount - 1) + 40;
 		canvas.drawLine(59, 39, 59, axisBottom, paint);
 		for (int i = 1; i <= 10; i++)
 		{
@@ -176,13 +173,13 @@ public class ContourView extends View
 			paint.setColor(Color.parseColor(palette[17 - i]));
 			// 颜色带色块
 			fillRect(width - 25, i * 20 + 40, width - 5, i * 20 + 55);
-			paint.setColor(0xFFFFFFFF);
+			paint.setColor(Color.WHITE);
 			// 色块对应的数值
 			canvas.drawText(String.format("%.2f", (17 - i) * rank[17] / 17.0), width - 60, i * 20 + 53, paint);
 
 		}
 		// 将颜色转换为黄色
-		paint.setColor(0xFFFFFF00);
+		paint.setColor(Color.YELLOW);
 		// 设置宽度
 		paint.setStrokeWidth(1F);
 		// Bands are painted from the lowest palette entry to the highest. Each band is drawn over
@@ -198,15 +195,15 @@ public class ContourView extends View
 			for (int row = 0; row < rowCount - 1; row++)
 			{
 				// 方格区域顶部坐标
-				int top = (int) row * yvol + startTop;
+				int top = row * yvol + startTop;
 				// 方格区域底部坐标
-				int bottom = (int) (row + 1) * yvol + startTop;
+				int bottom = (row + 1) * yvol + startTop;
 				for (int column = 0; column < colCount - 1; column++)
 				{
 					// 方格区域左侧坐标
-					int left = (int) column * xvol + startLeft;
+					int left = column * xvol + startLeft;
 					// 方格区域右侧坐标
-					int right = (int) (column + 1) * xvol + startLeft;
+					int right = (column + 1) * xvol + startLeft;
 					// Classify each corner against the band (rank[index], rank[index + 1]]. A
 					// value equal to rank[index] counts as below (0), and a value equal to
 					// rank[index + 1] counts as inside (1). Because rank[index + 1] is read for
@@ -282,7 +279,7 @@ public class ContourView extends View
 						// right away, because the next fillPolygon call (in this cell or the next
 						// one) uses whatever colour the paint holds. Every case below repeats this
 						// fill, stroke and restore sequence.
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { bottomLow, p3, leftLow });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -292,7 +289,7 @@ public class ContourView extends View
 						leftHigh = new Point(left, (int) (top + (rank[index + 1] - vl) * yvol / (vlb - vl)));
 						leftLow = new Point(left, (int) (top + (rank[index] - vl) * yvol / (vlb - vl)));
 						fillPolygon(new Point[] { bottomLow, bottomHigh, leftHigh, leftLow });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { bottomLow, bottomHigh, leftHigh, leftLow });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -300,7 +297,7 @@ public class ContourView extends View
 						rightLow = new Point(right, (int) (top + (rank[index] - vr) * yvol / (vrb - vr)));
 						bottomLow = new Point((int) (left + (rank[index] - vlb) * xvol / (vrb - vlb)), bottom);
 						fillPolygon(new Point[] { rightLow, p2, bottomLow });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { rightLow, p2, bottomLow });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -308,7 +305,7 @@ public class ContourView extends View
 						rightLow = new Point(right, (int) (top + (rank[index] - vr) * yvol / (vrb - vr)));
 						leftLow = new Point(left, (int) (top + (rank[index] - vl) * yvol / (vlb - vl)));
 						fillPolygon(new Point[] { rightLow, p2, p3, leftLow });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { rightLow, p2, p3, leftLow });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -318,7 +315,7 @@ public class ContourView extends View
 						leftHigh = new Point(left, (int) (top + (rank[index + 1] - vl) * yvol / (vlb - vl)));
 						leftLow = new Point(left, (int) (top + (rank[index] - vl) * yvol / (vlb - vl)));
 						fillPolygon(new Point[] { rightLow, p2, bottomHigh, leftHigh, leftLow });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { rightLow, p2, bottomHigh, leftHigh, leftLow });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -328,7 +325,7 @@ public class ContourView extends View
 						bottomHigh = new Point((int) (left + (rank[index + 1] - vlb) * xvol / (vrb - vlb)), bottom);
 						bottomLow = new Point((int) (left + (rank[index] - vlb) * xvol / (vrb - vlb)), bottom);
 						fillPolygon(new Point[] { rightLow, rightHigh, bottomHigh, bottomLow });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { rightLow, rightHigh, bottomHigh, bottomLow });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -338,7 +335,7 @@ public class ContourView extends View
 						bottomHigh = new Point((int) (left + (rank[index + 1] - vlb) * xvol / (vrb - vlb)), bottom);
 						leftLow = new Point(left, (int) (top + (rank[index] - vl) * yvol / (vlb - vl)));
 						fillPolygon(new Point[] { rightLow, rightHigh, bottomHigh, p3, leftLow });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { rightLow, rightHigh, bottomHigh, p3, leftLow });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -348,7 +345,7 @@ public class ContourView extends View
 						leftHigh = new Point(left, (int) (top + (rank[index + 1] - vl) * yvol / (vlb - vl)));
 						leftLow = new Point(left, (int) (top + (rank[index] - vl) * yvol / (vlb - vl)));
 						fillPolygon(new Point[] { rightLow, rightHigh, leftHigh, leftLow });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { rightLow, rightHigh, leftHigh, leftLow });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -356,7 +353,7 @@ public class ContourView extends View
 						topLow = new Point((int) (left + (rank[index] - vl) * xvol / (vr - vl)), top);
 						rightLow = new Point(right, (int) (bottom - (rank[index] - vrb) * yvol / (vr - vrb)));
 						fillPolygon(new Point[] { topLow, p1, rightLow });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { topLow, p1, rightLow });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -373,18 +370,18 @@ public class ContourView extends View
 						if ((vl + vr + vrb + vlb) / 4 < rank[index])
 						{
 							fillPolygon(new Point[] { topLow, p1, rightLow });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { topLow, p1, rightLow });
 							paint.setColor(Color.parseColor(palette[index]));
 
 							fillPolygon(new Point[] { bottomLow, p3, leftLow });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { bottomLow, p3, leftLow });
 							paint.setColor(Color.parseColor(palette[index]));
 						} else
 						{
 							fillPolygon(new Point[] { topLow, p1, rightLow, bottomLow, p3, leftLow });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { topLow, p1, rightLow, bottomLow, p3, leftLow });
 							paint.setColor(Color.parseColor(palette[index]));
 						}
@@ -399,18 +396,18 @@ public class ContourView extends View
 						if ((vl + vr + vrb + vlb) / 4 < rank[index])
 						{
 							fillPolygon(new Point[] { topLow, p1, rightLow });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { topLow, p1, rightLow });
 							paint.setColor(Color.parseColor(palette[index]));
 
 							fillPolygon(new Point[] { bottomLow, bottomHigh, leftHigh, leftLow });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { bottomLow, bottomHigh, leftHigh, leftLow });
 							paint.setColor(Color.parseColor(palette[index]));
 						} else
 						{
 							fillPolygon(new Point[] { topLow, p1, rightLow, bottomLow, bottomHigh, leftHigh, leftLow });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { topLow, p1, rightLow, bottomLow, bottomHigh, leftHigh, leftLow });
 							paint.setColor(Color.parseColor(palette[index]));
 						}
@@ -419,7 +416,7 @@ public class ContourView extends View
 						topLow = new Point((int) (left + (rank[index] - vl) * xvol / (vr - vl)), top);
 						bottomLow = new Point((int) (left + (rank[index] - vlb) * xvol / (vrb - vlb)), bottom);
 						fillPolygon(new Point[] { topLow, p1, p2, bottomLow });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { topLow, p1, p2, bottomLow });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -427,7 +424,7 @@ public class ContourView extends View
 						topLow = new Point((int) (left + (rank[index] - vl) * xvol / (vr - vl)), top);
 						leftLow = new Point(left, (int) (top + (rank[index] - vl) * yvol / (vlb - vl)));
 						fillPolygon(new Point[] { topLow, p1, p2, p3, leftLow });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { topLow, p1, p2, p3, leftLow });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -437,7 +434,7 @@ public class ContourView extends View
 						leftHigh = new Point(left, (int) (top + (rank[index + 1] - vl) * yvol / (vlb - vl)));
 						leftLow = new Point(left, (int) (top + (rank[index] - vl) * yvol / (vlb - vl)));
 						fillPolygon(new Point[] { topLow, p1, p2, bottomHigh, leftHigh, leftLow });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { topLow, p1, p2, bottomHigh, leftHigh, leftLow });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -447,7 +444,7 @@ public class ContourView extends View
 						bottomHigh = new Point((int) (left + (rank[index + 1] - vlb) * xvol / (vrb - vlb)), bottom);
 						bottomLow = new Point((int) (left + (rank[index] - vlb) * xvol / (vrb - vlb)), bottom);
 						fillPolygon(new Point[] { topLow, p1, rightHigh, bottomHigh, bottomLow });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { topLow, p1, rightHigh, bottomHigh, bottomLow });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -457,7 +454,7 @@ public class ContourView extends View
 						bottomHigh = new Point((int) (left + (rank[index + 1] - vlb) * xvol / (vrb - vlb)), bottom);
 						leftLow = new Point(left, (int) (top + (rank[index] - vl) * yvol / (vlb - vl)));
 						fillPolygon(new Point[] { topLow, p1, rightHigh, bottomHigh, p3, leftLow });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { topLow, p1, rightHigh, bottomHigh, p3, leftLow });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -467,7 +464,7 @@ public class ContourView extends View
 						leftHigh = new Point(left, (int) (top + (rank[index + 1] - vl) * yvol / (vlb - vl)));
 						leftLow = new Point(left, (int) (top + (rank[index] - vl) * yvol / (vlb - vl)));
 						fillPolygon(new Point[] { topLow, p1, rightHigh, leftHigh, leftLow });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { topLow, p1, rightHigh, leftHigh, leftLow });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -477,7 +474,7 @@ public class ContourView extends View
 						rightHigh = new Point(right, (int) (bottom - (rank[index + 1] - vrb) * yvol / (vr - vrb)));
 						rightLow = new Point(right, (int) (bottom - (rank[index] - vrb) * yvol / (vr - vrb)));
 						fillPolygon(new Point[] { topLow, topHigh, rightHigh, rightLow });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { topLow, topHigh, rightHigh, rightLow });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -491,18 +488,18 @@ public class ContourView extends View
 						if ((vl + vr + vrb + vlb) / 4 < rank[index])
 						{
 							fillPolygon(new Point[] { topLow, topHigh, rightHigh, rightLow });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { topLow, topHigh, rightHigh, rightLow });
 							paint.setColor(Color.parseColor(palette[index]));
 
 							fillPolygon(new Point[] { bottomLow, p3, leftLow });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { bottomLow, p3, leftLow });
 							paint.setColor(Color.parseColor(palette[index]));
 						} else
 						{
 							fillPolygon(new Point[] { topLow, topHigh, rightHigh, rightLow, bottomLow, p3, leftLow });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { topLow, topHigh, rightHigh, rightLow, bottomLow, p3, leftLow });
 							paint.setColor(Color.parseColor(palette[index]));
 						}
@@ -524,28 +521,28 @@ public class ContourView extends View
 						if ((vl + vr + vrb + vlb) / 4 < rank[index])
 						{
 							fillPolygon(new Point[] { topLow, topHigh, rightHigh, rightLow });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { topLow, topHigh, rightHigh, rightLow });
 							paint.setColor(Color.parseColor(palette[index]));
 
 							fillPolygon(new Point[] { bottomLow, bottomHigh, leftHigh, leftLow });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { bottomLow, bottomHigh, leftHigh, leftLow });
 							paint.setColor(Color.parseColor(palette[index]));
 						} else if ((vl + vr + vrb + vlb) / 4 < rank[index + 1])
 						{
 							fillPolygon(new Point[] { topLow, topHigh, rightHigh, rightLow, bottomLow, bottomHigh, leftHigh, leftLow });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { topLow, topHigh, rightHigh, rightLow, bottomLow, bottomHigh, leftHigh, leftLow });
 							paint.setColor(Color.parseColor(palette[index]));
 						} else
 						{
 							fillPolygon(new Point[] { topLow, topHigh, leftHigh, leftLow });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { topLow, topHigh, leftHigh, leftLow });
 							paint.setColor(Color.parseColor(palette[index]));
 							fillPolygon(new Point[] { rightHigh, rightLow, bottomLow, bottomHigh });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { rightHigh, rightLow, bottomLow, bottomHigh });
 							paint.setColor(Color.parseColor(palette[index]));
 						}
@@ -557,7 +554,7 @@ public class ContourView extends View
 						rightHigh = new Point(right, (int) (bottom - (rank[index + 1] - vrb) * yvol / (vr - vrb)));
 						bottomLow = new Point((int) (left + (rank[index] - vlb) * xvol / (vrb - vlb)), bottom);
 						fillPolygon(new Point[] { topLow, topHigh, rightHigh, p2, bottomLow });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { topLow, topHigh, rightHigh, p2, bottomLow });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -567,7 +564,7 @@ public class ContourView extends View
 						rightHigh = new Point(right, (int) (bottom - (rank[index + 1] - vrb) * yvol / (vr - vrb)));
 						leftLow = new Point(left, (int) (top + (rank[index] - vl) * yvol / (vlb - vl)));
 						fillPolygon(new Point[] { topLow, topHigh, rightHigh, p2, p3, leftLow });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { topLow, topHigh, rightHigh, p2, p3, leftLow });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -584,19 +581,19 @@ public class ContourView extends View
 						if ((vl + vr + vrb + vlb) / 4 < rank[index + 1])
 						{
 							fillPolygon(new Point[] { topLow, topHigh, rightHigh, p2, bottomHigh, leftHigh, leftLow });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { topLow, topHigh, rightHigh, p2, bottomHigh, leftHigh, leftLow });
 							paint.setColor(Color.parseColor(palette[index]));
 
 						} else
 						{
 							fillPolygon(new Point[] { topLow, topHigh, leftHigh, leftLow });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { topLow, topHigh, leftHigh, leftLow });
 							paint.setColor(Color.parseColor(palette[index]));
 
 							fillPolygon(new Point[] { rightHigh, p2, bottomHigh });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { rightHigh, p2, bottomHigh });
 							paint.setColor(Color.parseColor(palette[index]));
 						}
@@ -608,7 +605,7 @@ public class ContourView extends View
 						bottomHigh = new Point((int) (left + (rank[index + 1] - vlb) * xvol / (vrb - vlb)), bottom);
 						bottomLow = new Point((int) (left + (rank[index] - vlb) * xvol / (vrb - vlb)), bottom);
 						fillPolygon(new Point[] { topLow, topHigh, bottomHigh, bottomLow });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { topLow, topHigh, bottomHigh, bottomLow });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -618,7 +615,7 @@ public class ContourView extends View
 						bottomHigh = new Point((int) (left + (rank[index + 1] - vlb) * xvol / (vrb - vlb)), bottom);
 						leftLow = new Point(left, (int) (top + (rank[index] - vl) * yvol / (vlb - vl)));
 						fillPolygon(new Point[] { topLow, topHigh, bottomHigh, p3, leftLow });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { topLow, topHigh, bottomHigh, p3, leftLow });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -628,7 +625,7 @@ public class ContourView extends View
 						leftHigh = new Point(left, (int) (top + (rank[index + 1] - vl) * yvol / (vlb - vl)));
 						leftLow = new Point(left, (int) (top + (rank[index] - vl) * yvol / (vlb - vl)));
 						fillPolygon(new Point[] { topLow, topHigh, leftHigh, leftLow });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { topLow, topHigh, leftHigh, leftLow });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -636,7 +633,7 @@ public class ContourView extends View
 						topLow = new Point((int) (right - (rank[index] - vr) * xvol / (vl - vr)), top);
 						leftLow = new Point(left, (int) (bottom - (rank[index] - vlb) * yvol / (vl - vlb)));
 						fillPolygon(new Point[] { p0, topLow, leftLow });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { p0, topLow, leftLow });
 						paint.setColor(Color.parseColor(palette[index]));
 
@@ -645,7 +642,7 @@ public class ContourView extends View
 						topLow = new Point((int) (right - (rank[index] - vr) * xvol / (vl - vr)), top);
 						bottomLow = new Point((int) (right - (rank[index] - vrb) * xvol / (vlb - vrb)), bottom);
 						fillPolygon(new Point[] { p0, topLow, bottomLow, p3 });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { p0, topLow, bottomLow, p3 });
 						paint.setColor(Color.parseColor(palette[index]));
 
@@ -656,7 +653,7 @@ public class ContourView extends View
 						bottomHigh = new Point((int) (right - (rank[index + 1] - vrb) * xvol / (vlb - vrb)), bottom);
 						leftHigh = new Point(left, (int) (top + (rank[index + 1] - vl) * yvol / (vlb - vl)));
 						fillPolygon(new Point[] { p0, topLow, bottomLow, bottomHigh, leftHigh });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { p0, topLow, bottomLow, bottomHigh, leftHigh });
 						paint.setColor(Color.parseColor(palette[index]));
 
@@ -669,18 +666,18 @@ public class ContourView extends View
 						if ((vl + vr + vrb + vlb) / 4 < rank[index])
 						{
 							fillPolygon(new Point[] { p0, topLow, leftLow });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { p0, topLow, leftLow });
 							paint.setColor(Color.parseColor(palette[index]));
 
 							fillPolygon(new Point[] { rightLow, p2, bottomLow });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { rightLow, p2, bottomLow });
 							paint.setColor(Color.parseColor(palette[index]));
 						} else
 						{
 							fillPolygon(new Point[] { p0, topLow, rightLow, p2, bottomLow, leftLow });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { p0, topLow, rightLow, p2, bottomLow, leftLow });
 							paint.setColor(Color.parseColor(palette[index]));
 						}
@@ -689,7 +686,7 @@ public class ContourView extends View
 						topLow = new Point((int) (right - (rank[index] - vr) * xvol / (vl - vr)), top);
 						rightLow = new Point(right, (int) (top + (rank[index] - vr) * yvol / (vrb - vr)));
 						fillPolygon(new Point[] { p0, topLow, rightLow, p2, p3 });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { p0, topLow, rightLow, p2, p3 });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -699,7 +696,7 @@ public class ContourView extends View
 						bottomHigh = new Point((int) (right - (rank[index + 1] - vrb) * xvol / (vlb - vrb)), bottom);
 						leftHigh = new Point(left, (int) (top + (rank[index + 1] - vl) * yvol / (vlb - vl)));
 						fillPolygon(new Point[] { p0, topLow, rightLow, p2, bottomHigh, leftHigh });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { p0, topLow, rightLow, p2, bottomHigh, leftHigh });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -713,18 +710,18 @@ public class ContourView extends View
 						if ((vl + vr + vrb + vlb) / 4 < rank[index])
 						{
 							fillPolygon(new Point[] { p0, topLow, leftLow });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { p0, topLow, leftLow });
 							paint.setColor(Color.parseColor(palette[index]));
 
 							fillPolygon(new Point[] { rightLow, rightHigh, bottomHigh, bottomLow });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { rightLow, rightHigh, bottomHigh, bottomLow });
 							paint.setColor(Color.parseColor(palette[index]));
 						} else
 						{
 							fillPolygon(new Point[] { p0, topLow, rightLow, rightHigh, bottomHigh, bottomLow, leftLow });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { p0, topLow, rightLow, rightHigh, bottomHigh, bottomLow, leftLow });
 							paint.setColor(Color.parseColor(palette[index]));
 						}
@@ -735,7 +732,7 @@ public class ContourView extends View
 						rightHigh = new Point(right, (int) (top + (rank[index + 1] - vr) * yvol / (vrb - vr)));
 						bottomHigh = new Point((int) (left + (rank[index + 1] - vlb) * xvol / (vrb - vlb)), bottom);
 						fillPolygon(new Point[] { p0, topLow, rightLow, rightHigh, bottomHigh, p3 });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { p0, topLow, rightLow, rightHigh, bottomHigh, p3 });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -745,7 +742,7 @@ public class ContourView extends View
 						rightHigh = new Point(right, (int) (top + (rank[index + 1] - vr) * yvol / (vrb - vr)));
 						leftHigh = new Point(left, (int) (top + (rank[index + 1] - vl) * yvol / (vlb - vl)));
 						fillPolygon(new Point[] { p0, topLow, rightLow, rightHigh, leftHigh });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { p0, topLow, rightLow, rightHigh, leftHigh });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -753,7 +750,7 @@ public class ContourView extends View
 						rightLow = new Point(right, (int) (bottom - (rank[index] - vrb) * yvol / (vr - vrb)));
 						leftLow = new Point(left, (int) (bottom - (rank[index] - vlb) * yvol / (vl - vlb)));
 						fillPolygon(new Point[] { p0, p1, rightLow, leftLow });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { p0, p1, rightLow, leftLow });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -761,7 +758,7 @@ public class ContourView extends View
 						rightLow = new Point(right, (int) (bottom - (rank[index] - vrb) * yvol / (vr - vrb)));
 						bottomLow = new Point((int) (right - (rank[index] - vrb) * xvol / (vlb - vrb)), bottom);
 						fillPolygon(new Point[] { p0, p1, rightLow, bottomLow, p3 });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { p0, p1, rightLow, bottomLow, p3 });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -771,7 +768,7 @@ public class ContourView extends View
 						bottomHigh = new Point((int) (right - (rank[index + 1] - vrb) * xvol / (vlb - vrb)), bottom);
 						leftHigh = new Point(left, (int) (top + (rank[index + 1] - vl) * yvol / (vlb - vl)));
 						fillPolygon(new Point[] { p0, p1, rightLow, bottomLow, bottomHigh, leftHigh });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { p0, p1, rightLow, bottomLow, bottomHigh, leftHigh });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -779,13 +776,13 @@ public class ContourView extends View
 						bottomLow = new Point((int) (left + (rank[index] - vlb) * xvol / (vrb - vlb)), bottom);
 						leftLow = new Point(left, (int) (bottom - (rank[index] - vlb) * yvol / (vl - vlb)));
 						fillPolygon(new Point[] { p0, p1, p2, bottomLow, leftLow });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { p0, p1, p2, bottomLow, leftLow });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
 					case 1111:
 						fillPolygon(new Point[] { p0, p1, p2, p3 });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { p0, p1, p2, p3 });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -793,7 +790,7 @@ public class ContourView extends View
 						bottomHigh = new Point((int) (right - (rank[index + 1] - vrb) * xvol / (vlb - vrb)), bottom);
 						leftHigh = new Point(left, (int) (top + (rank[index + 1] - vl) * yvol / (vlb - vl)));
 						fillPolygon(new Point[] { p0, p1, p2, bottomHigh, leftHigh });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { p0, p1, p2, bottomHigh, leftHigh });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -803,7 +800,7 @@ public class ContourView extends View
 						bottomLow = new Point((int) (left + (rank[index] - vlb) * xvol / (vrb - vlb)), bottom);
 						leftLow = new Point(left, (int) (bottom - (rank[index] - vlb) * yvol / (vl - vlb)));
 						fillPolygon(new Point[] { p0, p1, rightHigh, bottomHigh, bottomLow, leftLow });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { p0, p1, rightHigh, bottomHigh, bottomLow, leftLow });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -811,7 +808,7 @@ public class ContourView extends View
 						rightHigh = new Point(right, (int) (top + (rank[index + 1] - vr) * yvol / (vrb - vr)));
 						bottomHigh = new Point((int) (left + (rank[index + 1] - vlb) * xvol / (vrb - vlb)), bottom);
 						fillPolygon(new Point[] { p0, p1, rightHigh, bottomHigh, p3 });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { p0, p1, rightHigh, bottomHigh, p3 });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -819,7 +816,7 @@ public class ContourView extends View
 						rightHigh = new Point(right, (int) (top + (rank[index + 1] - vr) * yvol / (vrb - vr)));
 						leftHigh = new Point(left, (int) (top + (rank[index + 1] - vl) * yvol / (vlb - vl)));
 						fillPolygon(new Point[] { p0, p1, rightHigh, leftHigh });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { p0, p1, rightHigh, leftHigh });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -829,7 +826,7 @@ public class ContourView extends View
 						rightLow = new Point(right, (int) (bottom - (rank[index] - vrb) * yvol / (vr - vrb)));
 						leftLow = new Point(left, (int) (bottom - (rank[index] - vlb) * yvol / (vl - vlb)));
 						fillPolygon(new Point[] { p0, topHigh, rightHigh, rightLow, leftLow });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { p0, topHigh, rightHigh, rightLow, leftLow });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -839,7 +836,7 @@ public class ContourView extends View
 						rightLow = new Point(right, (int) (bottom - (rank[index] - vrb) * yvol / (vr - vrb)));
 						bottomLow = new Point((int) (right - (rank[index] - vrb) * xvol / (vlb - vrb)), bottom);
 						fillPolygon(new Point[] { p0, topHigh, rightHigh, rightLow, bottomLow, p3 });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { p0, topHigh, rightHigh, rightLow, bottomLow, p3 });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -853,18 +850,18 @@ public class ContourView extends View
 						if ((vl + vr + vrb + vlb) / 4 < rank[index + 1])
 						{
 							fillPolygon(new Point[] { p0, topHigh, rightHigh, rightLow, bottomLow, bottomHigh, leftHigh });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { p0, topHigh, rightHigh, rightLow, bottomLow, bottomHigh, leftHigh });
 							paint.setColor(Color.parseColor(palette[index]));
 						} else
 						{
 							fillPolygon(new Point[] { p0, topHigh, leftHigh });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { p0, topHigh, leftHigh });
 							paint.setColor(Color.parseColor(palette[index]));
 
 							fillPolygon(new Point[] { rightHigh, rightLow, bottomLow, bottomHigh });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { rightHigh, rightLow, bottomLow, bottomHigh });
 							paint.setColor(Color.parseColor(palette[index]));
 						}
@@ -875,7 +872,7 @@ public class ContourView extends View
 						bottomLow = new Point((int) (left + (rank[index] - vlb) * xvol / (vrb - vlb)), bottom);
 						leftLow = new Point(left, (int) (bottom - (rank[index] - vlb) * yvol / (vl - vlb)));
 						fillPolygon(new Point[] { p0, topHigh, rightHigh, p2, bottomLow, leftLow });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { p0, topHigh, rightHigh, p2, bottomLow, leftLow });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -883,7 +880,7 @@ public class ContourView extends View
 						topHigh = new Point((int) (left + (rank[index + 1] - vl) * xvol / (vr - vl)), top);
 						rightHigh = new Point(right, (int) (bottom - (rank[index + 1] - vrb) * yvol / (vr - vrb)));
 						fillPolygon(new Point[] { p0, topHigh, rightHigh, p2, p3 });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { p0, topHigh, rightHigh, p2, p3 });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -895,18 +892,18 @@ public class ContourView extends View
 						if ((vl + vr + vrb + vlb) / 4 < rank[index + 1])
 						{
 							fillPolygon(new Point[] { p0, topHigh, rightHigh, p2, bottomHigh, leftHigh });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { p0, topHigh, rightHigh, p2, bottomHigh, leftHigh });
 							paint.setColor(Color.parseColor(palette[index]));
 						} else
 						{
 							fillPolygon(new Point[] { p0, topHigh, leftHigh });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { p0, topHigh, leftHigh });
 							paint.setColor(Color.parseColor(palette[index]));
 
 							fillPolygon(new Point[] { rightHigh, p2, bottomHigh });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { rightHigh, p2, bottomHigh });
 							paint.setColor(Color.parseColor(palette[index]));
 						}
@@ -917,7 +914,7 @@ public class ContourView extends View
 						bottomLow = new Point((int) (left + (rank[index] - vlb) * xvol / (vrb - vlb)), bottom);
 						leftLow = new Point(left, (int) (bottom - (rank[index] - vlb) * yvol / (vl - vlb)));
 						fillPolygon(new Point[] { p0, topHigh, bottomHigh, bottomLow, leftLow });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { p0, topHigh, bottomHigh, bottomLow, leftLow });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -925,7 +922,7 @@ public class ContourView extends View
 						topHigh = new Point((int) (left + (rank[index + 1] - vl) * xvol / (vr - vl)), top);
 						bottomHigh = new Point((int) (left + (rank[index + 1] - vlb) * xvol / (vrb - vlb)), bottom);
 						fillPolygon(new Point[] { p0, topHigh, bottomHigh, p3 });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { p0, topHigh, bottomHigh, p3 });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -933,7 +930,7 @@ public class ContourView extends View
 						topHigh = new Point((int) (left + (rank[index + 1] - vl) * xvol / (vr - vl)), top);
 						leftHigh = new Point(left, (int) (top + (rank[index + 1] - vl) * yvol / (vlb - vl)));
 						fillPolygon(new Point[] { p0, topHigh, leftHigh });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { p0, topHigh, leftHigh });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -943,7 +940,7 @@ public class ContourView extends View
 						leftLow = new Point(left, (int) (bottom - (rank[index] - vlb) * yvol / (vl - vlb)));
 						leftHigh = new Point(left, (int) (bottom - (rank[index + 1] - vlb) * yvol / (vl - vlb)));
 						fillPolygon(new Point[] { topHigh, topLow, leftLow, leftHigh });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { topHigh, topLow, leftLow, leftHigh });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -953,7 +950,7 @@ public class ContourView extends View
 						bottomLow = new Point((int) (right - (rank[index] - vrb) * xvol / (vlb - vrb)), bottom);
 						leftHigh = new Point(left, (int) (bottom - (rank[index + 1] - vlb) * yvol / (vl - vlb)));
 						fillPolygon(new Point[] { topHigh, topLow, bottomLow, p3, leftHigh });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { topHigh, topLow, bottomLow, p3, leftHigh });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -963,7 +960,7 @@ public class ContourView extends View
 						bottomLow = new Point((int) (right - (rank[index] - vrb) * xvol / (vlb - vrb)), bottom);
 						bottomHigh = new Point((int) (right - (rank[index + 1] - vrb) * xvol / (vlb - vrb)), bottom);
 						fillPolygon(new Point[] { topHigh, topLow, bottomLow, bottomHigh });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { topHigh, topLow, bottomLow, bottomHigh });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -977,18 +974,18 @@ public class ContourView extends View
 						if ((vl + vr + vrb + vlb) / 4 < rank[index])
 						{
 							fillPolygon(new Point[] { topHigh, topLow, leftLow, leftHigh });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { topHigh, topLow, leftLow, leftHigh });
 							paint.setColor(Color.parseColor(palette[index]));
 
 							fillPolygon(new Point[] { rightLow, p2, bottomLow });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { rightLow, p2, bottomLow });
 							paint.setColor(Color.parseColor(palette[index]));
 						} else
 						{
 							fillPolygon(new Point[] { topHigh, topLow, rightLow, p2, bottomLow, leftLow, leftHigh });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { topHigh, topLow, rightLow, p2, bottomLow, leftLow, leftHigh });
 							paint.setColor(Color.parseColor(palette[index]));
 						}
@@ -999,7 +996,7 @@ public class ContourView extends View
 						rightLow = new Point(right, (int) (top + (rank[index] - vr) * yvol / (vrb - vr)));
 						leftHigh = new Point(left, (int) (bottom - (rank[index + 1] - vlb) * yvol / (vl - vlb)));
 						fillPolygon(new Point[] { topHigh, topLow, rightLow, p2, p3, leftHigh });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { topHigh, topLow, rightLow, p2, p3, leftHigh });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -1009,7 +1006,7 @@ public class ContourView extends View
 						rightLow = new Point(right, (int) (top + (rank[index] - vr) * yvol / (vrb - vr)));
 						bottomHigh = new Point((int) (right - (rank[index + 1] - vrb) * xvol / (vlb - vrb)), bottom);
 						fillPolygon(new Point[] { topHigh, topLow, rightLow, p2, bottomHigh });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { topHigh, topLow, rightLow, p2, bottomHigh });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -1025,29 +1022,29 @@ public class ContourView extends View
 						if ((vl + vr + vrb + vlb) / 4 < rank[index])
 						{
 							fillPolygon(new Point[] { topHigh, topLow, leftLow, leftHigh });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { topHigh, topLow, leftLow, leftHigh });
 							paint.setColor(Color.parseColor(palette[index]));
 
 							fillPolygon(new Point[] { rightLow, rightHigh, bottomHigh, bottomLow });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { rightLow, rightHigh, bottomHigh, bottomLow });
 							paint.setColor(Color.parseColor(palette[index]));
 						} else if ((vl + vr + vrb + vlb) / 4 < rank[index + 1])
 						{
 							fillPolygon(new Point[] { topHigh, topLow, rightLow, rightHigh, bottomHigh, bottomLow, leftLow, leftHigh });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { topHigh, topLow, rightLow, rightHigh, bottomHigh, bottomLow, leftLow, leftHigh });
 							paint.setColor(Color.parseColor(palette[index]));
 						} else
 						{
 							fillPolygon(new Point[] { topHigh, topLow, rightLow, rightHigh });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { topHigh, topLow, rightLow, rightHigh });
 							paint.setColor(Color.parseColor(palette[index]));
 
 							fillPolygon(new Point[] { bottomHigh, bottomLow, leftLow, leftHigh });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { bottomHigh, bottomLow, leftLow, leftHigh });
 							paint.setColor(Color.parseColor(palette[index]));
 						}
@@ -1062,18 +1059,18 @@ public class ContourView extends View
 						if ((vl + vr + vrb + vlb) / 4 < rank[index + 1])
 						{
 							fillPolygon(new Point[] { topHigh, topLow, rightLow, rightHigh, bottomHigh, p3, leftHigh });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { topHigh, topLow, rightLow, rightHigh, bottomHigh, p3, leftHigh });
 							paint.setColor(Color.parseColor(palette[index]));
 						} else
 						{
 							fillPolygon(new Point[] { topHigh, topLow, rightLow, rightHigh });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { topHigh, topLow, rightLow, rightHigh });
 							paint.setColor(Color.parseColor(palette[index]));
 
 							fillPolygon(new Point[] { bottomHigh, p3, leftHigh });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { bottomHigh, p3, leftHigh });
 							paint.setColor(Color.parseColor(palette[index]));
 						}
@@ -1084,7 +1081,7 @@ public class ContourView extends View
 						rightLow = new Point(right, (int) (top + (rank[index] - vr) * yvol / (vrb - vr)));
 						rightHigh = new Point(right, (int) (top + (rank[index + 1] - vr) * yvol / (vrb - vr)));
 						fillPolygon(new Point[] { topHigh, topLow, rightLow, rightHigh });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { topHigh, topLow, rightLow, rightHigh });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -1094,7 +1091,7 @@ public class ContourView extends View
 						leftLow = new Point(left, (int) (bottom - (rank[index] - vlb) * yvol / (vl - vlb)));
 						leftHigh = new Point(left, (int) (bottom - (rank[index + 1] - vlb) * yvol / (vl - vlb)));
 						fillPolygon(new Point[] { topHigh, p1, rightLow, leftLow, leftHigh });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { topHigh, p1, rightLow, leftLow, leftHigh });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -1104,7 +1101,7 @@ public class ContourView extends View
 						bottomLow = new Point((int) (right - (rank[index] - vrb) * xvol / (vlb - vrb)), bottom);
 						leftHigh = new Point(left, (int) (bottom - (rank[index + 1] - vlb) * yvol / (vl - vlb)));
 						fillPolygon(new Point[] { topHigh, p1, rightLow, bottomLow, p3, leftHigh });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { topHigh, p1, rightLow, bottomLow, p3, leftHigh });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -1114,7 +1111,7 @@ public class ContourView extends View
 						bottomLow = new Point((int) (right - (rank[index] - vrb) * xvol / (vlb - vrb)), bottom);
 						bottomHigh = new Point((int) (right - (rank[index + 1] - vrb) * xvol / (vlb - vrb)), bottom);
 						fillPolygon(new Point[] { topHigh, p1, rightLow, bottomLow, bottomHigh });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { topHigh, p1, rightLow, bottomLow, bottomHigh });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -1124,7 +1121,7 @@ public class ContourView extends View
 						leftLow = new Point(left, (int) (bottom - (rank[index] - vlb) * yvol / (vl - vlb)));
 						leftHigh = new Point(left, (int) (bottom - (rank[index + 1] - vlb) * yvol / (vl - vlb)));
 						fillPolygon(new Point[] { topHigh, p1, p2, bottomLow, leftLow, leftHigh });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { topHigh, p1, p2, bottomLow, leftLow, leftHigh });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -1132,7 +1129,7 @@ public class ContourView extends View
 						topHigh = new Point((int) (right - (rank[index + 1] - vr) * xvol / (vl - vr)), top);
 						leftHigh = new Point(left, (int) (bottom - (rank[index + 1] - vlb) * yvol / (vl - vlb)));
 						fillPolygon(new Point[] { topHigh, p1, p2, p3, leftHigh });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { topHigh, p1, p2, p3, leftHigh });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -1140,7 +1137,7 @@ public class ContourView extends View
 						topHigh = new Point((int) (right - (rank[index + 1] - vr) * xvol / (vl - vr)), top);
 						bottomHigh = new Point((int) (right - (rank[index + 1] - vrb) * xvol / (vlb - vrb)), bottom);
 						fillPolygon(new Point[] { topHigh, p1, p2, bottomHigh });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { topHigh, p1, p2, bottomHigh });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -1154,18 +1151,18 @@ public class ContourView extends View
 						if ((vl + vr + vrb + vlb) / 4 < rank[index + 1])
 						{
 							fillPolygon(new Point[] { topHigh, p1, rightHigh, bottomHigh, bottomLow, leftLow, leftHigh });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { topHigh, p1, rightHigh, bottomHigh, bottomLow, leftLow, leftHigh });
 							paint.setColor(Color.parseColor(palette[index]));
 						} else
 						{
 							fillPolygon(new Point[] { topHigh, p1, rightHigh });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { topHigh, p1, rightHigh });
 							paint.setColor(Color.parseColor(palette[index]));
 
 							fillPolygon(new Point[] { bottomHigh, bottomLow, leftLow, leftHigh });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { bottomHigh, bottomLow, leftLow, leftHigh });
 							paint.setColor(Color.parseColor(palette[index]));
 						}
@@ -1178,18 +1175,18 @@ public class ContourView extends View
 						if ((vl + vr + vrb + vlb) / 4 < rank[index + 1])
 						{
 							fillPolygon(new Point[] { topHigh, p1, rightHigh, bottomHigh, p3, leftHigh });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { topHigh, p1, rightHigh, bottomHigh, p3, leftHigh });
 							paint.setColor(Color.parseColor(palette[index]));
 						} else
 						{
 							fillPolygon(new Point[] { topHigh, p1, rightHigh });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { topHigh, p1, rightHigh });
 							paint.setColor(Color.parseColor(palette[index]));
 
 							fillPolygon(new Point[] { bottomHigh, p3, leftHigh });
-							paint.setColor(0xFF000000);
+							paint.setColor(Color.BLACK);
 							strokePolygon(new Point[] { bottomHigh, p3, leftHigh });
 							paint.setColor(Color.parseColor(palette[index]));
 						}
@@ -1198,7 +1195,7 @@ public class ContourView extends View
 						topHigh = new Point((int) (right - (rank[index + 1] - vr) * xvol / (vl - vr)), top);
 						rightHigh = new Point(right, (int) (top + (rank[index + 1] - vr) * yvol / (vrb - vr)));
 						fillPolygon(new Point[] { topHigh, p1, rightHigh });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { topHigh, p1, rightHigh });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -1208,7 +1205,7 @@ public class ContourView extends View
 						leftLow = new Point(left, (int) (bottom - (rank[index] - vlb) * yvol / (vl - vlb)));
 						leftHigh = new Point(left, (int) (bottom - (rank[index + 1] - vlb) * yvol / (vl - vlb)));
 						fillPolygon(new Point[] { rightHigh, rightLow, leftLow, leftHigh });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { rightHigh, rightLow, leftLow, leftHigh });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -1218,7 +1215,7 @@ public class ContourView extends View
 						bottomLow = new Point((int) (right - (rank[index] - vrb) * xvol / (vlb - vrb)), bottom);
 						leftHigh = new Point(left, (int) (bottom - (rank[index + 1] - vlb) * yvol / (vl - vlb)));
 						fillPolygon(new Point[] { rightHigh, rightLow, bottomLow, p3, leftHigh });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { rightHigh, rightLow, bottomLow, p3, leftHigh });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -1228,7 +1225,7 @@ public class ContourView extends View
 						bottomLow = new Point((int) (right - (rank[index] - vrb) * xvol / (vlb - vrb)), bottom);
 						bottomHigh = new Point((int) (right - (rank[index + 1] - vrb) * xvol / (vlb - vrb)), bottom);
 						fillPolygon(new Point[] { rightHigh, rightLow, bottomLow, bottomHigh });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { rightHigh, rightLow, bottomLow, bottomHigh });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -1238,7 +1235,7 @@ public class ContourView extends View
 						leftLow = new Point(left, (int) (bottom - (rank[index] - vlb) * yvol / (vl - vlb)));
 						leftHigh = new Point(left, (int) (bottom - (rank[index + 1] - vlb) * yvol / (vl - vlb)));
 						fillPolygon(new Point[] { rightHigh, p2, bottomLow, leftLow, leftHigh });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { rightHigh, p2, bottomLow, leftLow, leftHigh });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -1246,7 +1243,7 @@ public class ContourView extends View
 						rightHigh = new Point(right, (int) (bottom - (rank[index + 1] - vrb) * yvol / (vr - vrb)));
 						leftHigh = new Point(left, (int) (bottom - (rank[index + 1] - vlb) * yvol / (vl - vlb)));
 						fillPolygon(new Point[] { rightHigh, p2, p3, leftHigh });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { rightHigh, p2, p3, leftHigh });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -1254,7 +1251,7 @@ public class ContourView extends View
 						rightHigh = new Point(right, (int) (bottom - (rank[index + 1] - vrb) * yvol / (vr - vrb)));
 						bottomHigh = new Point((int) (right - (rank[index + 1] - vrb) * xvol / (vlb - vrb)), bottom);
 						fillPolygon(new Point[] { rightHigh, p2, bottomHigh });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { rightHigh, p2, bottomHigh });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -1264,7 +1261,7 @@ public class ContourView extends View
 						leftLow = new Point(left, (int) (bottom - (rank[index] - vlb) * yvol / (vl - vlb)));
 						leftHigh = new Point(left, (int) (bottom - (rank[index + 1] - vlb) * yvol / (vl - vlb)));
 						fillPolygon(new Point[] { bottomHigh, bottomLow, leftLow, leftHigh });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { bottomHigh, bottomLow, leftLow, leftHigh });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
@@ -1272,7 +1269,7 @@ public class ContourView extends View
 						bottomHigh = new Point((int) (left + (rank[index + 1] - vlb) * xvol / (vrb - vlb)), bottom);
 						leftHigh = new Point(left, (int) (bottom - (rank[index + 1] - vlb) * yvol / (vl - vlb)));
 						fillPolygon(new Point[] { bottomHigh, p3, leftHigh });
-						paint.setColor(0xFF000000);
+						paint.setColor(Color.BLACK);
 						strokePolygon(new Point[] { bottomHigh, p3, leftHigh });
 						paint.setColor(Color.parseColor(palette[index]));
 						break;
